@@ -1,0 +1,149 @@
+package com.norrivik.bandanegativaaa.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+
+import com.norrivik.bandanegativaaa.R;
+import com.norrivik.bandanegativaaa.domains.ReaderConfig;
+import com.norrivik.bandanegativaaa.domains.Sale;
+import com.norrivik.bandanegativaaa.service.readers.ReaderSales;
+import com.norrivik.bandanegativaaa.utils.ApplicationConstants;
+import com.norrivik.bandanegativaaa.utils.ApplicationUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Background worker that reloads each sale file whose published version is newer than the stored
+ * one, marks stale sales inactive, and broadcasts the outcome.
+ */
+public class SalesReaderIntentService extends IntentService implements ApplicationConstants {
+
+    public SalesReaderIntentService(String name) {
+        super(name);
+    }
+
+    /**
+     * IntentService needs a no-argument constructor so the system can create the service.
+     */
+    public SalesReaderIntentService() {
+        super("ReaderService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent workIntent) {
+        DBController dbController = DBController.getInstance(this);
+        Bundle bundle = workIntent.getExtras();
+        boolean anyFile = true;
+        boolean mainThread = true;
+        boolean silently = true;
+        boolean first = true;
+        // Without extras all flags stay true. With extras, any missing key reads as false.
+        if (bundle != null) {
+            silently = bundle.getBoolean("silence");
+            mainThread = bundle.getBoolean("from_main");
+            first = bundle.getBoolean("first_read");
+        }
+        List<ReaderConfig> readerConfigList = readerConfigs();
+        List<String> validFiles = new ArrayList<>();
+        List<Sale> dbList = new ArrayList<>();
+        List<String> fileIdList = new ArrayList<>();
+        if (readerConfigList != null) {
+            for (ReaderConfig configs : readerConfigList) {
+                String currentVer = dbController.getProperty(configs.getFileId());
+                // A file never seen before counts as version -1, so any version of zero or above
+                // is loaded.
+                if (currentVer == null) currentVer = "-1";
+                if (Integer.parseInt(currentVer) < configs.getVersion()) {
+                    // The version is recorded before reading. A file that yields no sales is not
+                    // read again until its version goes up.
+                    dbController.insertOrUpdateProperty(configs.getFileId(), String.valueOf(configs.getVersion()));
+                    ReaderSales reader = new ReaderSales();
+                    List<Sale> list = reader.readSales(configs);
+                    if (!list.isEmpty()) {
+                        dbList.addAll(list);
+                        validFiles.add(list.get(0).getType());
+                        try {
+                            dbController.saveSales(list);
+                        } catch (Exception e) {
+                            Log.i("ERROR", e.getMessage());
+                            // A failed save ends the run early. No inactive marking and no final
+                            // broadcast take place.
+                            return;
+                        }
+                        // Per-file broadcast with only_update set, so receivers can refresh
+                        // without showing a summary.
+                        Intent intent = createIntent(mainThread, true, silently, first, true, null);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+                    }
+                } else {
+                    // Files that have not changed keep their existing sales active.
+                    fileIdList.add(configs.getFileId());
+                }
+            }
+        }
+
+        String title = null;
+        setInactiveSales(dbList, fileIdList, dbController);
+        if (!validFiles.isEmpty()) {
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(getResources().getString(R.string.sales_for));
+            for (String fileName : validFiles) {
+                stringBuilder.append("\n");
+                stringBuilder.append(fileName);
+            }
+            anyFile = true;
+            title = stringBuilder.toString();
+        } else if (mainThread) {
+            anyFile = false;
+            title = getResources().getString(R.string.no_sales_message);
+        }
+
+        Intent intent = createIntent(mainThread, anyFile, silently, first, false, title);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+    }
+
+    private void setInactiveSales(List<Sale> dbList, List<String> fileIdList, DBController dbController) {
+        // Any returned sale is deactivated unless its file was unchanged or it was loaded in this
+        // run. The check on loaded sales depends on Sale.equals.
+        List<Sale> notActive = dbController.getSales(false, 0l, false);
+        List<Sale> toUpdate = new ArrayList<>();
+        for (Sale sale : notActive) {
+            if (!fileIdList.contains(sale.getFileId()) && !dbList.contains(sale)) {
+                sale.setActive(false);
+                toUpdate.add(sale);
+            }
+        }
+        dbController.saveSales(toUpdate);
+    }
+
+    private Intent createIntent(boolean mainThread, boolean anyFile, boolean silently, boolean first, boolean onlyUpdate, String title) {
+        return new Intent("com.norrivik.bandanegativaaa.BROADCAST")
+                .putExtra("from_main", mainThread)
+                .putExtra("success", false)
+                .putExtra("silence", silently)
+                .putExtra("first_read", first)
+                .putExtra("only_update", onlyUpdate)
+                .putExtra("title", title);
+    }
+
+    /**
+     * Returns null if fetching or parsing the config document fails. Callers then skip the reading
+     * loop.
+     */
+    public List<ReaderConfig> readerConfigs() {
+        try {
+            ReaderConfig[] readerConfigs = ApplicationUtils.readObjectsFromDocs("1dk0MDNlXyHpGL-S26H3FUDnu5iGxER9g5OE8jazBvss", ReaderConfig[].class);
+            if (readerConfigs != null) {
+                return Arrays.asList(readerConfigs);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}
