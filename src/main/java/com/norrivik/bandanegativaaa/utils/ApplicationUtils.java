@@ -151,7 +151,7 @@ public class ApplicationUtils {
     public static <T> T readObjectsFromDocs(String fileId, Class<T> tClass) {
         Document docs = null;
         try {
-            docs = ApplicationUtils.getDocument(new URL(String.format("https://docs.google.com/document/d/%s/edit?usp=sharing", fileId)));
+            docs = ApplicationUtils.getDocument(new URL(String.format(System.getProperty("docs.host", "https://docs.google.com") + "/document/d/%s/edit?usp=sharing", fileId)));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

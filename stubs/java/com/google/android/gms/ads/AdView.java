@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' banner (no registry serves it; see the README): an empty view
- * that takes the banner's place in the layout; no ad ever loads into it.
+ * that stands in the banner's place in the layout; no ad ever loads into it, so it takes no room.
  */
 package com.google.android.gms.ads;
 
@@ -20,5 +20,10 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest adRequest) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 }

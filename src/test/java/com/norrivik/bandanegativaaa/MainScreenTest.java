@@ -1,0 +1,167 @@
+package com.norrivik.bandanegativaaa;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norrivik.bandanegativaaa.domains.Sale;
+import com.norrivik.bandanegativaaa.service.DBController;
+import com.sun.net.httpserver.HttpServer;
+import com.weiwangcn.betterspinner.library.BetterSpinner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Arrays;
+
+import static com.norrivik.bandanegativaaa.Host.app;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J1 launch, J3 reader results, J4 choosing a promotion, J5 countdown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private static final String AA = "Aerolineas Argentinas Banda Negativa";
+    private static final String LATAM = "LATAM Ultimo llamado";
+    private static final String PACKS = "Paquetes vacaciones completas!";
+
+    @Rule
+    public TemporaryFolder empty = new TemporaryFolder();
+
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.newProcess();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private static int visibility(MainActivity activity, int id) {
+        return activity.findViewById(id).getVisibility();
+    }
+
+    private static String destinationAt(MainActivity activity, int position) {
+        return ((Sale) ((ListView) activity.findViewById(R.id.listView)).getAdapter().getItem(position)).getDestination();
+    }
+
+    @Test
+    public void launchShowsTheSalesThatTheReaderSaves() throws Exception {
+        server = Host.serveDocs(Paths.get("stubs/docs"));
+        MainActivity activity = Host.launch();
+        assertEquals("Banda Negativa", activity.getSupportActionBar().getTitle());
+        assertEquals(View.VISIBLE, visibility(activity, R.id.no_sales));
+        assertEquals(app().getString(R.string.no_sales_message), ShadowToast.getTextOfLatestToast());
+        assertEquals("1", DBController.getInstance(app()).getProperty("opened"));
+        assertTrue(shadowOf(app()).peekNextStartedService().getBooleanExtra("silence", false));
+
+        Host.runServices();
+        ListAdapter names = ((BetterSpinner) activity.findViewById(R.id.spinner)).getAdapter();
+        assertEquals(Arrays.asList(AA, LATAM), Arrays.asList(names.getItem(0), names.getItem(1)));
+        assertEquals(2, names.getCount());
+        assertEquals(2, ((ListView) activity.findViewById(R.id.listView)).getAdapter().getCount());
+        assertEquals("Bariloche", destinationAt(activity, 0));
+        assertEquals(View.GONE, visibility(activity, R.id.progress_bar));
+        assertEquals(View.GONE, visibility(activity, R.id.no_sales));
+    }
+
+    @Test
+    public void launchDeletesExpiredSalesAndShowsPacksWhenThereAreNoFlights() throws Exception {
+        server = Host.serveDocs(empty.getRoot().toPath());
+        long now = System.currentTimeMillis();
+        DBController.getInstance(app()).saveSales(Arrays.asList(
+                Host.sale(AA, "AA", "Salta", now - 1000, true),
+                Host.sale(PACKS, "PACKS", "Cancún", now + 86400000L, false)));
+        MainActivity activity = Host.launch();
+        assertEquals("Cancún", destinationAt(activity, 0));
+        assertEquals(app().getString(R.string.sales_for) + "\n" + PACKS, ShadowToast.getTextOfLatestToast());
+        assertEquals(1, DBController.getInstance(app()).getSales(false, 0, true).size()
+                + DBController.getInstance(app()).getSales(false, 0, false).size());
+    }
+
+    @Test
+    public void readerResultsReachTheUser() throws Exception {
+        server = Host.serveDocs(Paths.get("stubs/docs"));
+        MainActivity activity = Host.launch();
+        Host.runServices();
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app());
+        Intent failed = new Intent("com.norrivik.bandanegativaaa.BROADCAST").putExtra("title", "Sin conexión");
+        broadcasts.sendBroadcast(failed);
+        Host.idle();
+        assertEquals("Sin conexión", ShadowToast.getTextOfLatestToast());
+
+        broadcasts.sendBroadcast(new Intent(failed).putExtra("success", true).putExtra("from_main", true));
+        Host.idle();
+        assertEquals(app().getString(R.string.sales_for) + "\n" + AA + "\n" + LATAM, ShadowToast.getTextOfLatestToast());
+
+        broadcasts.sendBroadcast(new Intent(failed).putExtra("success", true).putExtra("title", "Nuevas promos"));
+        Host.idle();
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Nuevas promos", shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.text"));
+    }
+
+    @Test
+    public void choosingAPromotionListsItsRows() throws Exception {
+        server = Host.serveDocs(Paths.get("stubs/docs"));
+        MainActivity activity = Host.launch();
+        Host.runServices();
+        BetterSpinner spinner = (BetterSpinner) activity.findViewById(R.id.spinner);
+        spinner.performClick();
+        Host.idle();
+        assertTrue(spinner.isPopupShowing());
+        assertEquals(2, spinner.getAdapter().getCount());
+
+        spinner.setListSelection(1);
+        spinner.performCompletion();
+        assertEquals(LATAM, spinner.getText().toString());
+        assertEquals("Lima", destinationAt(activity, 0));
+        assertEquals(View.GONE, visibility(activity, R.id.tv_sales_end));
+    }
+
+    @Test
+    public void countdownTicksToTheEndOfTheFirstSaleThenReadsTheListsAgain() throws Exception {
+        server = Host.serveDocs(empty.getRoot().toPath());
+        // The app counts from the wall clock, which runs on while the app starts.
+        Sale sale = Host.sale(AA, "AA", "Salta", System.currentTimeMillis() + 30000, true);
+        DBController.getInstance(app()).saveSales(Arrays.asList(sale));
+        MainActivity activity = Host.launch();
+        assertEquals(Arrays.asList("00", "00", "00"), counter(activity).subList(0, 3));
+        int seconds = Integer.parseInt(counter(activity).get(3));
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(String.format("%02d", seconds - 1), counter(activity).get(3));
+
+        sale.setActive(false);
+        DBController.getInstance(app()).saveSales(Arrays.asList(sale));
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.no_sales));
+    }
+
+    private static java.util.List<String> counter(MainActivity activity) {
+        return Arrays.asList(text(activity, R.id.tv_days), text(activity, R.id.tv_hours),
+                text(activity, R.id.tv_min), text(activity, R.id.tv_sec));
+    }
+
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
