@@ -133,7 +133,7 @@ public class SaleAdapter extends BaseAdapter {
         TextView destination = (TextView) view.findViewById(R.id.tv_destination);
         TextView origin = (TextView) view.findViewById(R.id.tv_origin);
         TextView details = (TextView) view.findViewById(R.id.tv_description);
-        TextView currency = (TextView) view.findViewById(R.id.tv_price);
+        TextView currency = (TextView) view.findViewById(R.id.tv_currency);
         TextView price = (TextView) view.findViewById(R.id.tv_price);
 
         origin.setText(sale.getOrigin());
@@ -152,7 +152,7 @@ public class SaleAdapter extends BaseAdapter {
         TextView destination = (TextView) view.findViewById(R.id.tv_destination);
         TextView origin = (TextView) view.findViewById(R.id.tv_origin);
         TextView details = (TextView) view.findViewById(R.id.tv_description);
-        TextView currency = (TextView) view.findViewById(R.id.tv_price);
+        TextView currency = (TextView) view.findViewById(R.id.tv_currency);
         TextView price = (TextView) view.findViewById(R.id.tv_price);
         TextView priceText = (TextView) view.findViewById(R.id.tv_price_text);
 
