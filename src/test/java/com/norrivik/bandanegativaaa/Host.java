@@ -16,12 +16,15 @@ import com.sun.net.httpserver.HttpServer;
 
 import docserver.DocumentServer;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.nio.file.Path;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -29,11 +32,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Does the host's part around the app, as Android would: starts the launcher activity from the
- * manifest, runs the services and activities that the app starts, and runs the main looper.
+ * manifest, runs the services and activities that the app starts, and runs the main looper. As a
+ * test rule, it starts each test as a new process, with the document stand-in serving an empty
+ * folder.
  */
-public final class Host {
+public final class Host extends ExternalResource {
 
-    private Host() {
+    public final TemporaryFolder docs = new TemporaryFolder();
+
+    public HttpServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        newProcess();
+        docs.create();
+        server = DocumentServer.start(docs.getRoot().toPath(), 0);
+        System.setProperty("docs.host", "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @Override
+    protected void after() {
+        server.stop(0);
+        docs.delete();
+        System.clearProperty("remote.config.url");
+    }
+
+    /**
+     * Copies the sample documents of stubs/docs into the served folder.
+     */
+    public void sample() throws IOException {
+        for (File file : new File("stubs/docs").listFiles()) {
+            Files.copy(file.toPath(), docs.getRoot().toPath().resolve(file.getName()));
+        }
     }
 
     public static Application app() {
@@ -43,7 +73,7 @@ public final class Host {
     /**
      * The app's singletons live as long as its process; each test is a new process.
      */
-    public static void newProcess() throws Exception {
+    private static void newProcess() throws Exception {
         for (Class<?> type : new Class<?>[]{DBController.class, MainServiceHelper.class, FirebaseRemoteConfig.class}) {
             setStatic(type, "instance", null);
         }
@@ -55,15 +85,6 @@ public final class Host {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
-    }
-
-    /**
-     * Serves the folder with the document stand-in and points the app at it.
-     */
-    public static HttpServer serveDocs(Path folder) throws IOException {
-        HttpServer server = DocumentServer.start(folder, 0);
-        System.setProperty("docs.host", "http://127.0.0.1:" + server.getAddress().getPort());
-        return server;
     }
 
     /**

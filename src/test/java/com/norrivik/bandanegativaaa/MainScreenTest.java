@@ -11,19 +11,14 @@ import android.widget.TextView;
 
 import com.norrivik.bandanegativaaa.domains.Sale;
 import com.norrivik.bandanegativaaa.service.DBController;
-import com.sun.net.httpserver.HttpServer;
 import com.weiwangcn.betterspinner.library.BetterSpinner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -43,19 +38,7 @@ public class MainScreenTest {
     private static final String PACKS = "Paquetes vacaciones completas!";
 
     @Rule
-    public TemporaryFolder empty = new TemporaryFolder();
-
-    private HttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Host.newProcess();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    public Host host = new Host();
 
     private static int visibility(MainActivity activity, int id) {
         return activity.findViewById(id).getVisibility();
@@ -67,7 +50,7 @@ public class MainScreenTest {
 
     @Test
     public void launchShowsTheSalesThatTheReaderSaves() throws Exception {
-        server = Host.serveDocs(Paths.get("stubs/docs"));
+        host.sample();
         MainActivity activity = Host.launch();
         assertEquals("Banda Negativa", activity.getSupportActionBar().getTitle());
         assertEquals(View.VISIBLE, visibility(activity, R.id.no_sales));
@@ -87,7 +70,6 @@ public class MainScreenTest {
 
     @Test
     public void launchDeletesExpiredSalesAndShowsPacksWhenThereAreNoFlights() throws Exception {
-        server = Host.serveDocs(empty.getRoot().toPath());
         long now = System.currentTimeMillis();
         DBController.getInstance(app()).saveSales(Arrays.asList(
                 Host.sale(AA, "AA", "Salta", now - 1000, true),
@@ -101,7 +83,7 @@ public class MainScreenTest {
 
     @Test
     public void readerResultsReachTheUser() throws Exception {
-        server = Host.serveDocs(Paths.get("stubs/docs"));
+        host.sample();
         MainActivity activity = Host.launch();
         Host.runServices();
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app());
@@ -122,7 +104,7 @@ public class MainScreenTest {
 
     @Test
     public void choosingAPromotionListsItsRows() throws Exception {
-        server = Host.serveDocs(Paths.get("stubs/docs"));
+        host.sample();
         MainActivity activity = Host.launch();
         Host.runServices();
         BetterSpinner spinner = (BetterSpinner) activity.findViewById(R.id.spinner);
@@ -140,7 +122,6 @@ public class MainScreenTest {
 
     @Test
     public void countdownTicksToTheEndOfTheFirstSaleThenReadsTheListsAgain() throws Exception {
-        server = Host.serveDocs(empty.getRoot().toPath());
         // The app counts from the wall clock, which runs on while the app starts.
         Sale sale = Host.sale(AA, "AA", "Salta", System.currentTimeMillis() + 30000, true);
         DBController.getInstance(app()).saveSales(Arrays.asList(sale));

@@ -6,13 +6,9 @@ import android.widget.LinearLayout;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.norrivik.bandanegativaaa.service.DBController;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,7 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import static com.norrivik.bandanegativaaa.Host.app;
 import static org.junit.Assert.assertEquals;
@@ -36,24 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class RemoteConfigTest {
 
     @Rule
-    public TemporaryFolder docs = new TemporaryFolder();
-
-    private HttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Host.newProcess();
-        server = Host.serveDocs(docs.getRoot().toPath());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-        System.clearProperty("remote.config.url");
-    }
+    public Host host = new Host();
 
     private void publish(String json) throws Exception {
-        Path file = docs.getRoot().toPath().resolve("config.json");
+        Path file = host.docs.getRoot().toPath().resolve("config.json");
         Files.write(file, json.replace("HOST", System.getProperty("docs.host")).getBytes(StandardCharsets.UTF_8));
         System.setProperty("remote.config.url", System.getProperty("docs.host") + "/config.json");
     }
@@ -71,14 +52,14 @@ public class RemoteConfigTest {
         Host.waitFor(() -> !FirebaseRemoteConfig.getInstance().getBoolean("banner_main_activity"));
         assertFalse(hasBanner(Host.launch()));
 
-        server.stop(0);
+        host.server.stop(0);
         Host.waitFor(() -> false); // lets the fetch end
         assertFalse(hasBanner(Host.launch()));
     }
 
     @Test
     public void promoDialogShowsOnceADayAfterItsImageLoads() throws Exception {
-        Files.copy(Paths.get("stubs/docs/promo.png"), docs.getRoot().toPath().resolve("promo.png"));
+        host.sample();
         publish("{\"show_my_ads\": \"true\", \"img_my_ads\": \"HOST/promo.png\", \"url_my_ads\": \"http://developer.example/promo.html\"}");
         Host.launch();
         Host.waitFor(() -> FirebaseRemoteConfig.getInstance().getBoolean("show_my_ads"));

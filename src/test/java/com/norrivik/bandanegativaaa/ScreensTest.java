@@ -18,20 +18,14 @@ import com.google.android.gms.ads.AdView;
 import com.norrivik.bandanegativaaa.adapters.SaleAdapter;
 import com.norrivik.bandanegativaaa.domains.Sale;
 import com.norrivik.bandanegativaaa.service.DBController;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
@@ -52,20 +46,7 @@ public class ScreensTest {
     private static final long FAR = 4102444799000L;
 
     @Rule
-    public TemporaryFolder docs = new TemporaryFolder();
-
-    private HttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Host.newProcess();
-        server = Host.serveDocs(docs.getRoot().toPath());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    public Host host = new Host();
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
@@ -78,7 +59,7 @@ public class ScreensTest {
 
     @Test
     public void rowsAreFilledByCardType() throws Exception {
-        Files.copy(Paths.get("stubs/docs/promo.png"), docs.getRoot().toPath().resolve("promo.png"));
+        host.sample();
         List<Sale> sales = Arrays.asList(Host.sale("L", "LATAM", "Lima", FAR, false), Host.sale("A", "AA", "Salta", FAR, false),
                 Host.sale("C", "COMMON", "Jujuy", FAR, false), Host.sale("P", "PACKS", "Cancún", FAR, false),
                 Host.sale("X", "AA", "-", FAR, false));

@@ -13,21 +13,17 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.norrivik.bandanegativaaa.domains.Sale;
 import com.norrivik.bandanegativaaa.service.DBController;
 import com.norrivik.bandanegativaaa.service.SalesReaderIntentService;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,13 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class ServicesTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public Host host = new Host();
 
     private final List<Intent> broadcasts = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        Host.newProcess();
         LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -89,11 +84,8 @@ public class ServicesTest {
 
     @Test
     public void readerSavesNewerFilesAndRetiresSalesThatAreGone() throws Exception {
-        Path docs = folder.getRoot().toPath();
-        for (File file : new File("stubs/docs").listFiles()) {
-            Files.copy(file.toPath(), docs.resolve(file.getName()));
-        }
-        HttpServer server = Host.serveDocs(docs);
+        host.sample();
+        Path docs = host.docs.getRoot().toPath();
         String salesFor = app().getString(R.string.sales_for);
         String noSales = app().getString(R.string.no_sales_message);
 
@@ -111,7 +103,7 @@ public class ServicesTest {
         assertEquals(List.of("only_update", salesFor + "\nLATAM Ultimo llamado"), read());
         assertEquals(List.of("Bariloche", "Iguazú", "Lima", "Montevideo"), destinations(false));
 
-        server.stop(0);
+        host.server.stop(0);
         edit(config, "\"version\": 1", "\"version\": 3");
         assertEquals(List.of(noSales), read());
     }

@@ -9,15 +9,13 @@ import com.norrivik.bandanegativaaa.service.DBController;
 import com.norrivik.bandanegativaaa.utils.ApplicationUtils;
 import com.norrivik.bandanegativaaa.utils.DateUtils;
 import com.norrivik.bandanegativaaa.utils.JsonUtils;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
@@ -32,10 +30,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StoreAndUtilitiesTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Host.newProcess();
-    }
+    @Rule
+    public Host host = new Host();
 
     @Test
     public void salesAreReplacedOnTheirKeyAndExpiredOnesDeleted() {
@@ -97,14 +93,10 @@ public class StoreAndUtilitiesTest {
         ReaderConfig config = (ReaderConfig) JsonUtils.toObject("{\"fileId\": \"paquetes\", \"version\": 2}", ReaderConfig.class);
         assertEquals("{\"fileId\":\"paquetes\",\"version\":2}", JsonUtils.toJson(config));
 
-        HttpServer server = Host.serveDocs(Paths.get("stubs/docs"));
-        try {
-            assertEquals("Cancún", ApplicationUtils.readObjectsFromDocs("paquetes", SaleContainerDTO.class).getSales().get(1).getDestination());
-            assertNull(ApplicationUtils.readObjectsFromDocs("missing", SaleContainerDTO.class));
-            assertEquals(2, ApplicationUtils.getReader("customSales").readSales(config).size());
-        } finally {
-            server.stop(0);
-        }
+        host.sample();
+        assertEquals("Cancún", ApplicationUtils.readObjectsFromDocs("paquetes", SaleContainerDTO.class).getSales().get(1).getDestination());
+        assertNull(ApplicationUtils.readObjectsFromDocs("missing", SaleContainerDTO.class));
+        assertEquals(2, ApplicationUtils.getReader("customSales").readSales(config).size());
         assertNull(ApplicationUtils.getReader("sheets"));
     }
 }
