@@ -123,17 +123,16 @@ public class MainScreenTest {
     @Test
     public void countdownTicksToTheEndOfTheFirstSaleThenReadsTheListsAgain() throws Exception {
         // The app counts from the wall clock, which runs on while the app starts.
-        Sale sale = Host.sale(AA, "AA", "Salta", System.currentTimeMillis() + 30000, true);
-        DBController.getInstance(app()).saveSales(Arrays.asList(sale));
+        long end = System.currentTimeMillis() + 5000;
+        DBController.getInstance(app()).saveSales(Arrays.asList(Host.sale(AA, "AA", "Salta", end, true)));
         MainActivity activity = Host.launch();
         assertEquals(Arrays.asList("00", "00", "00"), counter(activity).subList(0, 3));
         int seconds = Integer.parseInt(counter(activity).get(3));
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(String.format("%02d", seconds - 1), counter(activity).get(3));
 
-        sale.setActive(false);
-        DBController.getInstance(app()).saveSales(Arrays.asList(sale));
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Thread.sleep(Math.max(0, end - System.currentTimeMillis() + 10));
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.VISIBLE, visibility(activity, R.id.no_sales));
     }
 

@@ -282,8 +282,9 @@ public class MainServiceHelper {
 
             public void onFinish() {
 
-                // When the countdown ends, the lists are read again so that expired sales drop
-                // out.
+                // When the countdown ends, the expired sales are deleted and the lists are read
+                // again, so that they drop out.
+                DBController.getInstance(context).deleteOldData();
                 updateViewsInMain();
 
             }
