@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.norrivik.bandanegativaaa.Host.app;
@@ -89,23 +90,23 @@ public class ServicesTest {
         String salesFor = app().getString(R.string.sales_for);
         String noSales = app().getString(R.string.no_sales_message);
 
-        assertEquals(List.of("only_update", "only_update", "only_update", salesFor
+        assertEquals(Arrays.asList("only_update", "only_update", "only_update", salesFor
                 + "\nAerolineas Argentinas Banda Negativa\nLATAM Ultimo llamado\nPaquetes vacaciones completas!"), read());
-        assertEquals(List.of("Bariloche", "Iguazú", "Lima", "Santiago"), destinations(false));
-        assertEquals(List.of("Punta Cana", "Cancún"), destinations(true));
+        assertEquals(Arrays.asList("Bariloche", "Iguazú", "Lima", "Santiago"), destinations(false));
+        assertEquals(Arrays.asList("Punta Cana", "Cancún"), destinations(true));
 
-        assertEquals(List.of(noSales), read());
-        assertEquals(List.of("Bariloche", "Iguazú", "Lima", "Santiago"), destinations(false));
+        assertEquals(Arrays.asList(noSales), read());
+        assertEquals(Arrays.asList("Bariloche", "Iguazú", "Lima", "Santiago"), destinations(false));
 
         Path config = docs.resolve("1dk0MDNlXyHpGL-S26H3FUDnu5iGxER9g5OE8jazBvss.json");
         edit(config, "\"latam-ultimo-llamado\", \"version\": 1", "\"latam-ultimo-llamado\", \"version\": 2");
         edit(docs.resolve("latam-ultimo-llamado.json"), "\"destination\": \"Santiago\"", "\"destination\": \"Montevideo\"");
-        assertEquals(List.of("only_update", salesFor + "\nLATAM Ultimo llamado"), read());
-        assertEquals(List.of("Bariloche", "Iguazú", "Lima", "Montevideo"), destinations(false));
+        assertEquals(Arrays.asList("only_update", salesFor + "\nLATAM Ultimo llamado"), read());
+        assertEquals(Arrays.asList("Bariloche", "Iguazú", "Lima", "Montevideo"), destinations(false));
 
         host.server.stop(0);
         edit(config, "\"version\": 1", "\"version\": 3");
-        assertEquals(List.of(noSales), read());
+        assertEquals(Arrays.asList(noSales), read());
     }
 
     /**
