@@ -1,24 +1,19 @@
 /*
- * Stand-in for Firebase Remote Config's settings (no registry serves it; see the README).
+ * Stand-in for Firebase Remote Config's settings (no registry serves it; see the README): the
+ * builder sets nothing, so developer mode is always off.
  */
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
 
-    private final boolean developerModeEnabled;
-
-    private FirebaseRemoteConfigSettings(boolean developerModeEnabled) {
-        this.developerModeEnabled = developerModeEnabled;
-    }
-
     public boolean isDeveloperModeEnabled() {
-        return developerModeEnabled;
+        return false;
     }
 
     public static class Builder {
 
         public FirebaseRemoteConfigSettings build() {
-            return new FirebaseRemoteConfigSettings(false);
+            return new FirebaseRemoteConfigSettings();
         }
     }
 }
