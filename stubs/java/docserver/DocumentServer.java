@@ -32,14 +32,15 @@ public class DocumentServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             Matcher document = DOCUMENT.matcher(exchange.getRequestURI().getPath());
-            String name = document.matches() ? document.group(1) + ".json" : exchange.getRequestURI().getPath();
+            boolean isDocument = document.matches();
+            String name = isDocument ? document.group(1) + ".json" : exchange.getRequestURI().getPath();
             Path file = root.resolve(name.replaceFirst("^/+", "")).normalize();
             int status = 200;
             byte[] body;
             if (!file.startsWith(root) || !Files.isRegularFile(file)) {
                 status = 404;
                 body = "Not found".getBytes(StandardCharsets.UTF_8);
-            } else if (document.matches()) {
+            } else if (isDocument) {
                 String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
                 body = ("<html><body><div class=\"doc\">" + escape(text) + "</div></body></html>")
                         .getBytes(StandardCharsets.UTF_8);
