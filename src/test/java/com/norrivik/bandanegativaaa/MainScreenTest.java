@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -107,14 +109,17 @@ public class MainScreenTest {
         host.sample();
         MainActivity activity = Host.launch();
         Host.runServices();
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true); // shown, as on a device
+        Host.idle();
         BetterSpinner spinner = (BetterSpinner) activity.findViewById(R.id.spinner);
         spinner.performClick();
+        Thread.sleep(200);
         Host.idle();
         assertTrue(spinner.isPopupShowing());
-        assertEquals(2, spinner.getAdapter().getCount());
+        ListView dropDown = ((ListPopupWindow) ReflectionHelpers.getField(spinner, "mPopup")).getListView();
+        assertEquals(Arrays.asList(AA, LATAM), Arrays.asList(dropDown.getItemAtPosition(0), dropDown.getItemAtPosition(1)));
 
-        spinner.setListSelection(1);
-        spinner.performCompletion();
+        dropDown.performItemClick(dropDown.getChildAt(1), 1, 1);
         assertEquals(LATAM, spinner.getText().toString());
         assertEquals("Lima", destinationAt(activity, 0));
         assertEquals(View.GONE, visibility(activity, R.id.tv_sales_end));

@@ -25,6 +25,12 @@ public class BetterSpinner extends AutoCompleteTextView {
     }
 
     @Override
+    public boolean enoughToFilter() {
+        // An empty field is enough: the drop-down stays open when the filtering ends.
+        return true;
+    }
+
+    @Override
     protected void performFiltering(CharSequence text, int keyCode) {
         // Whatever the field holds, the drop-down lists every entry.
         super.performFiltering("", keyCode);
