@@ -126,7 +126,7 @@ public class ScreensTest {
         navigation.getMenu().performIdentifierAction(R.id.nav_privacy, 0);
         assertEquals("http://developer.example/privacy-policy/app.html", shadowOf(activity).getNextStartedActivity().getDataString());
         navigation.getMenu().performIdentifierAction(R.id.nav_share, 0);
-        assertTrue(chosen(shadowOf(activity).getNextStartedActivity()).getStringExtra(Intent.EXTRA_TEXT).endsWith(store));
+        assertTrue(chosen(shadowOf(activity).getNextStartedActivity()).getStringExtra(Intent.EXTRA_TEXT).endsWith(": " + store));
 
         drawer.openDrawer(GravityCompat.START, false);
         activity.onBackPressed();
