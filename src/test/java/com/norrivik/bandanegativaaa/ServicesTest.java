@@ -92,6 +92,7 @@ public class ServicesTest {
 
         assertEquals(Arrays.asList("only_update", "only_update", "only_update", salesFor
                 + "\nAerolineas Argentinas Banda Negativa\nLATAM Ultimo llamado\nPaquetes vacaciones completas!"), read());
+        assertTrue(broadcasts.get(3).getBooleanExtra("success", false));
         assertEquals(Arrays.asList("Bariloche", "Iguazú", "Lima", "Santiago"), destinations(false));
         assertEquals(Arrays.asList("Punta Cana", "Cancún"), destinations(true));
 
@@ -104,9 +105,17 @@ public class ServicesTest {
         assertEquals(Arrays.asList("only_update", salesFor + "\nLATAM Ultimo llamado"), read());
         assertEquals(Arrays.asList("Bariloche", "Iguazú", "Lima", "Montevideo"), destinations(false));
 
+        // A newer file that can't be fetched is read again once it can.
+        Files.move(docs.resolve("aa-banda-negativa.json"), docs.resolve("aside"));
+        edit(config, "\"aa-banda-negativa\", \"version\": 1", "\"aa-banda-negativa\", \"version\": 2");
+        read();
+        Files.move(docs.resolve("aside"), docs.resolve("aa-banda-negativa.json"));
+        assertEquals(Arrays.asList("only_update", salesFor + "\nAerolineas Argentinas Banda Negativa"), read());
+
         host.server.stop(0);
         edit(config, "\"version\": 1", "\"version\": 3");
         assertEquals(Arrays.asList(noSales), read());
+        assertEquals(Arrays.asList("Lima", "Montevideo", "Bariloche", "Iguazú"), destinations(false));
     }
 
     /**

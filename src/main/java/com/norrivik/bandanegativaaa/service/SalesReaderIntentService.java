@@ -59,9 +59,6 @@ public class SalesReaderIntentService extends IntentService implements Applicati
                 // is loaded.
                 if (currentVer == null) currentVer = "-1";
                 if (Integer.parseInt(currentVer) < configs.getVersion()) {
-                    // The version is recorded before reading. A file that yields no sales is not
-                    // read again until its version goes up.
-                    dbController.insertOrUpdateProperty(configs.getFileId(), String.valueOf(configs.getVersion()));
                     ReaderSales reader = new ReaderSales();
                     List<Sale> list = reader.readSales(configs);
                     if (!list.isEmpty()) {
@@ -70,11 +67,14 @@ public class SalesReaderIntentService extends IntentService implements Applicati
                         try {
                             dbController.saveSales(list);
                         } catch (Exception e) {
-                            Log.i("ERROR", e.getMessage());
-                            // A failed save ends the run early. No inactive marking and no final
-                            // broadcast take place.
+                            Log.i("ERROR", String.valueOf(e.getMessage()));
+                            // A failed save ends the run early. No version is recorded, no inactive
+                            // marking and no final broadcast take place.
                             return;
                         }
+                        // The version is recorded once the sales are saved. A file that yields no
+                        // sales, as when it can't be fetched, is read again on the next run.
+                        dbController.insertOrUpdateProperty(configs.getFileId(), String.valueOf(configs.getVersion()));
                         // Per-file broadcast with only_update set, so receivers can refresh
                         // without showing a summary.
                         Intent intent = createIntent(mainThread, true, silently, first, true, null);
@@ -85,10 +85,11 @@ public class SalesReaderIntentService extends IntentService implements Applicati
                     fileIdList.add(configs.getFileId());
                 }
             }
+            // Without the config document nothing is known to be gone, so no sale goes inactive.
+            setInactiveSales(dbList, fileIdList, dbController);
         }
 
         String title = null;
-        setInactiveSales(dbList, fileIdList, dbController);
         if (!validFiles.isEmpty()) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(getResources().getString(R.string.sales_for));
@@ -124,7 +125,7 @@ public class SalesReaderIntentService extends IntentService implements Applicati
     private Intent createIntent(boolean mainThread, boolean anyFile, boolean silently, boolean first, boolean onlyUpdate, String title) {
         return new Intent("com.norrivik.bandanegativaaa.BROADCAST")
                 .putExtra("from_main", mainThread)
-                .putExtra("success", false)
+                .putExtra("success", anyFile)
                 .putExtra("silence", silently)
                 .putExtra("first_read", first)
                 .putExtra("only_update", onlyUpdate)
@@ -133,7 +134,7 @@ public class SalesReaderIntentService extends IntentService implements Applicati
 
     /**
      * Returns null if fetching or parsing the config document fails. Callers then skip the reading
-     * loop.
+     * loop and the inactive marking.
      */
     public List<ReaderConfig> readerConfigs() {
         try {
