@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.norrivik.bandanegativaaa.domains.Sale;
 import com.norrivik.bandanegativaaa.service.DBController;
+import com.norrivik.bandanegativaaa.service.MainServiceHelper;
 import com.weiwangcn.betterspinner.library.BetterSpinner;
 
 import org.junit.Rule;
@@ -81,6 +82,14 @@ public class MainScreenTest {
         assertEquals(app().getString(R.string.sales_for) + "\n" + PACKS, ShadowToast.getTextOfLatestToast());
         assertEquals(1, DBController.getInstance(app()).getSales(false, 0, true).size()
                 + DBController.getInstance(app()).getSales(false, 0, false).size());
+    }
+
+    @Test
+    public void backgroundRefreshNamesThePromotionsItFinds() throws Exception {
+        MainActivity activity = Host.launch();
+        DBController.getInstance(app()).saveSales(Arrays.asList(Host.sale(PACKS, "PACKS", "Cancún", System.currentTimeMillis() + 86400000L, false)));
+        MainServiceHelper.getInstance(activity).updateViewsInMain(true, true);
+        assertEquals(app().getString(R.string.sales_for) + "\n" + PACKS, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

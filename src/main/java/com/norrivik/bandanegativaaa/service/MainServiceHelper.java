@@ -85,8 +85,8 @@ public class MainServiceHelper {
         List<Sale> sales = new ArrayList<>();
         if (backgroundService) {
             for (SaleType saleType : SaleType.values()) {
-                List<Sale> salesTemp = dbController.getSales(false, new Date().getTime(), packs);
-                if (!salesTemp.isEmpty()) {
+                List<Sale> salesTemp = separateSales(dbController.getSales(false, new Date().getTime(), packs)).get(saleType.getPromoName());
+                if (salesTemp != null) {
                     promos.add(saleType.getPromoName());
                     if (sales.isEmpty()) {
                         selectedType = saleType;
@@ -97,6 +97,7 @@ public class MainServiceHelper {
         } else {
             sales = dbController.getSales(false, new Date().getTime(), packs);
             availableSales = separateSales(sales);
+            promos.addAll(availableSales.keySet());
         }
         if (sales.isEmpty()) {
             updateView.setVisibility(View.VISIBLE);
@@ -118,7 +119,7 @@ public class MainServiceHelper {
                 Toast.makeText(context, context.getResources().getString(R.string.no_sales_message), Toast.LENGTH_LONG).show();
             } else {
                 stringBuilder.append(context.getResources().getString(R.string.sales_for));
-                for (String promo : availableSales.keySet()) {
+                for (String promo : promos) {
                     stringBuilder.append("\n");
                     stringBuilder.append(promo);
                 }
@@ -283,9 +284,9 @@ public class MainServiceHelper {
             public void onFinish() {
 
                 // When the countdown ends, the expired sales are deleted and the lists are read
-                // again, so that they drop out.
+                // again, so that they drop out; the promo chosen in the spinner stays if it has any.
                 DBController.getInstance(context).deleteOldData();
-                updateViewsInMain();
+                updateAvailability(spinner.getText().toString(), true);
 
             }
 
