@@ -70,6 +70,7 @@ public class MainActivity extends AppCompatActivity
     private Context context;
     private BetterSpinner spinner;
     private InterstitialAd mInterstitialAd;
+    private ReaderStateReceiver broadcastReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -250,9 +251,15 @@ public class MainActivity extends AppCompatActivity
 
         // The action string must match the one the broadcasts are sent with.
         IntentFilter intentFilter = new IntentFilter("com.norrivik.bandanegativaaa.BROADCAST");
-        ReaderStateReceiver broadcastReceiver = new ReaderStateReceiver();
+        broadcastReceiver = new ReaderStateReceiver();
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver,
                 intentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 
     /**

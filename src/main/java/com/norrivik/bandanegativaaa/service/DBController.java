@@ -138,6 +138,7 @@ public class DBController {
             sale.setCurrency2(cursor.getString(20));
             sale.setFileId(cursor.getString(21));
         }
+        cursor.close();
         return sales;
     }
 
@@ -153,9 +154,11 @@ public class DBController {
         // String.valueOf turns a null key into the text "null", which is then looked up as a
         // literal key. The key is unique, so at most one row matches.
         Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(property) });
+        String value = null;
         if (cursor.moveToNext())
-            return cursor.getString(0);
-        return null;
+            value = cursor.getString(0);
+        cursor.close();
+        return value;
     }
 
     /**

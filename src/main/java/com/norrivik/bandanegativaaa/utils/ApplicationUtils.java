@@ -96,6 +96,13 @@ public class ApplicationUtils {
                 html.append(line);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Closing the stream hands the connection back, whether the read ended or failed.
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return Jsoup.parse(html.toString());
     }
