@@ -84,8 +84,9 @@ public class MainServiceHelper {
         List<String> promos = new ArrayList<>();
         List<Sale> sales = new ArrayList<>();
         if (backgroundService) {
+            Map<String, List<Sale>> salesByType = separateSales(dbController.getSales(false, new Date().getTime(), packs));
             for (SaleType saleType : SaleType.values()) {
-                List<Sale> salesTemp = separateSales(dbController.getSales(false, new Date().getTime(), packs)).get(saleType.getPromoName());
+                List<Sale> salesTemp = salesByType.get(saleType.getPromoName());
                 if (salesTemp != null) {
                     promos.add(saleType.getPromoName());
                     if (sales.isEmpty()) {
