@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrivik.bandanegativaaa.adapters.SaleAdapter;
+import com.norrivik.bandanegativaaa.domains.Constants;
 import com.norrivik.bandanegativaaa.domains.Sale;
 import com.norrivik.bandanegativaaa.service.DBController;
 import com.norrivik.bandanegativaaa.service.MainServiceHelper;
@@ -133,7 +134,7 @@ public class MainActivity extends AppCompatActivity
 
     private void createDBInstanceAndUpdateProperties() {
         db = DBController.getInstance(this);
-        String propertyOpened = db.getProperty("opened");
+        String propertyOpened = db.getProperty(OPENED_PROPERTY);
         // A missing counter counts as zero, so the first launch stores 1. A stored value that is
         // not an integer makes parseInt throw.
         if (propertyOpened == null) {
@@ -141,7 +142,7 @@ public class MainActivity extends AppCompatActivity
         }
         // For example, a stored "9" becomes 10 and triggers the rate dialog below.
         int open = Integer.parseInt(propertyOpened) + 1;
-        db.insertOrUpdateProperty("opened", open + "");
+        db.insertOrUpdateProperty(OPENED_PROPERTY, open + "");
         // Ask for a rating only on certain launch counts
         if (Arrays.asList(10, 30, 50, 70, 90, 120, 150).contains(open)) {
             showRateDialog();
@@ -250,7 +251,7 @@ public class MainActivity extends AppCompatActivity
     private void settingBroadcast() {
 
         // The action string must match the one the broadcasts are sent with.
-        IntentFilter intentFilter = new IntentFilter("com.norrivik.bandanegativaaa.BROADCAST");
+        IntentFilter intentFilter = new IntentFilter(Constants.BROADCAST_ACTION);
         broadcastReceiver = new ReaderStateReceiver();
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver,
                 intentFilter);
@@ -273,9 +274,9 @@ public class MainActivity extends AppCompatActivity
     private void update(boolean fromMain, boolean silence, boolean firstRead) {
         // The three flags reach the service as the extras from_main, silence and first_read.
         Intent intent = new Intent(this, SalesReaderIntentService.class);
-        intent.putExtra("from_main", fromMain);
-        intent.putExtra("silence", silence);
-        intent.putExtra("first_read", firstRead);
+        intent.putExtra(FROM_MAIN, fromMain);
+        intent.putExtra(SILENCE, silence);
+        intent.putExtra(FIRST_READ, firstRead);
         this.startService(intent);
     }
 
@@ -291,7 +292,7 @@ public class MainActivity extends AppCompatActivity
                 // Logs the sale's origin, destination and type under selected_promotion.
                 mFirebaseAnalytics.logEvent("selected_promotion", bundle);
                 Intent intent = new Intent(view.getContext(), Preview.class);
-                intent.putExtra("sale", sale);
+                intent.putExtra(SALE, sale);
                 // The interstitial is shown before Preview starts, so it appears over the
                 // transition.
                 if(mRemoteConfig.getBoolean(getResources().getString(R.string.fullscreen_open_sale))){
@@ -372,7 +373,7 @@ public class MainActivity extends AppCompatActivity
             startActivity(intent);
         } else if (id == R.id.nav_share) {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("text/plain");
+            intent.setType(TEXT_PLAIN);
             intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_title));
             intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_body) +
                     getResources().getString(R.string.application_url) + getPackageName());
@@ -403,12 +404,12 @@ public class MainActivity extends AppCompatActivity
     public void showAdsDialog() {
         if (mRemoteConfig.getBoolean(getResources().getString(R.string.show_my_ads))) {
             // SHOWN holds the epoch-millisecond time the dialog was last shown.
-            String propertyOpened = db.getProperty("SHOWN");
+            String propertyOpened = db.getProperty(SHOWN);
             // Show the ads dialog at most once a day
             if (propertyOpened == null || ((new Date().getTime() - Long.parseLong(propertyOpened)) > (1000 * 60 * 60 * 24))) {
                 // The limit is 1000*60*60*24 = 86,400,000 ms. The time is stored before the image
                 // loads, so a failed load still uses up the day's showing.
-                db.insertOrUpdateProperty("SHOWN", Long.toString(new Date().getTime()));
+                db.insertOrUpdateProperty(SHOWN, Long.toString(new Date().getTime()));
                 final Dialog dialog = new Dialog(this);
                 // Must be called before setContentView, because window features cannot be
                 // requested after content is added.

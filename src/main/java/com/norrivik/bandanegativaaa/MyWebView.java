@@ -30,7 +30,7 @@ public class MyWebView extends AppCompatActivity implements ApplicationConstants
 
         // Requires a Parcelable "sale" extra. Without extras, b is null and the next line throws.
         Bundle b = getIntent().getExtras();
-        sale = b.getParcelable("sale");
+        sale = b.getParcelable(SALE);
         setSupportActionBar(toolbar);
         // The title can be set only after setSupportActionBar, which makes getSupportActionBar
         // non-null.
@@ -89,7 +89,7 @@ public class MyWebView extends AppCompatActivity implements ApplicationConstants
     public void share(View view) {
 
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
+        intent.setType(TEXT_PLAIN);
         String text = String.format(getResources().getString(R.string.share_body_preview), sale.getOrigin(), sale.getDestination(), sale.getPrice(),
                 getResources().getString(R.string.application_url) + getPackageName());
         intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_title));

@@ -27,7 +27,7 @@ public class Preview extends AppCompatActivity implements ApplicationConstants {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Requires the "sale" Parcelable extra that MainActivity sends. Without extras, b is null.
         Bundle b = getIntent().getExtras();
-        sale = b.getParcelable("sale");
+        sale = b.getParcelable(SALE);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(sale.getToolbarTitle());
@@ -88,7 +88,7 @@ public class Preview extends AppCompatActivity implements ApplicationConstants {
     public void share(View view) {
 
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
+        intent.setType(TEXT_PLAIN);
         // share_body_preview takes four arguments, in order: origin, destination, price and the
         // store link.
         String text = String.format(getResources().getString(R.string.share_body_preview), sale.getOrigin(), sale.getDestination(), sale.getPrice(),
@@ -102,7 +102,7 @@ public class Preview extends AppCompatActivity implements ApplicationConstants {
     public void buy(View view) {
         Intent intent = new Intent(view.getContext(), MyWebView.class);
         // Passed on to MyWebView under the same "sale" key.
-        intent.putExtra("sale", sale);
+        intent.putExtra(SALE, sale);
         startActivity(intent);
 
     }

@@ -1,6 +1,7 @@
 package com.norrivik.bandanegativaaa.adapters;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class SaleAdapter extends BaseAdapter {
         // banner.
         if (sale.isAds()) {
             LinearLayout linearlayout = new LinearLayout(context);
-            linearlayout.setHorizontalGravity(1);
+            linearlayout.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
             linearlayout.addView(ApplicationUtils.getBanner(context,
                     context.getResources().getString(R.string.banner_ads_id)));
             return linearlayout;

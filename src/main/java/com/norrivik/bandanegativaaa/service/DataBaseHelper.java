@@ -46,7 +46,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Upgrading from any version below 8 drops the sales table and all its rows. Properties
         // are kept unchanged.
-        if (oldVersion < 8) {
+        if (oldVersion < DATABASE_VERSION) {
             db.execSQL("DROP TABLE sales");
             db.execSQL(SALES_DB);
         }

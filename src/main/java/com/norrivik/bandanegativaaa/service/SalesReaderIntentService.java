@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.norrivik.bandanegativaaa.R;
+import com.norrivik.bandanegativaaa.domains.Constants;
 import com.norrivik.bandanegativaaa.domains.ReaderConfig;
 import com.norrivik.bandanegativaaa.domains.Sale;
 import com.norrivik.bandanegativaaa.service.readers.ReaderSales;
@@ -31,7 +32,7 @@ public class SalesReaderIntentService extends IntentService implements Applicati
      * IntentService needs a no-argument constructor so the system can create the service.
      */
     public SalesReaderIntentService() {
-        super("ReaderService");
+        super(READER_SERVICE_NAME);
     }
 
     @Override
@@ -44,9 +45,9 @@ public class SalesReaderIntentService extends IntentService implements Applicati
         boolean first = true;
         // Without extras all flags stay true. With extras, any missing key reads as false.
         if (bundle != null) {
-            silently = bundle.getBoolean("silence");
-            mainThread = bundle.getBoolean("from_main");
-            first = bundle.getBoolean("first_read");
+            silently = bundle.getBoolean(SILENCE);
+            mainThread = bundle.getBoolean(FROM_MAIN);
+            first = bundle.getBoolean(FIRST_READ);
         }
         List<ReaderConfig> readerConfigList = readerConfigs();
         List<String> validFiles = new ArrayList<>();
@@ -67,7 +68,7 @@ public class SalesReaderIntentService extends IntentService implements Applicati
                         try {
                             dbController.saveSales(list);
                         } catch (Exception e) {
-                            Log.i("ERROR", String.valueOf(e.getMessage()));
+                            Log.i(ERROR, String.valueOf(e.getMessage()));
                             // A failed save ends the run early. No version is recorded, no inactive
                             // marking and no final broadcast take place.
                             return;
@@ -123,13 +124,13 @@ public class SalesReaderIntentService extends IntentService implements Applicati
     }
 
     private Intent createIntent(boolean mainThread, boolean anyFile, boolean silently, boolean first, boolean onlyUpdate, String title) {
-        return new Intent("com.norrivik.bandanegativaaa.BROADCAST")
-                .putExtra("from_main", mainThread)
-                .putExtra("success", anyFile)
-                .putExtra("silence", silently)
-                .putExtra("first_read", first)
-                .putExtra("only_update", onlyUpdate)
-                .putExtra("title", title);
+        return new Intent(Constants.BROADCAST_ACTION)
+                .putExtra(FROM_MAIN, mainThread)
+                .putExtra(SUCCESS, anyFile)
+                .putExtra(SILENCE, silently)
+                .putExtra(FIRST_READ, first)
+                .putExtra(ONLY_UPDATE, onlyUpdate)
+                .putExtra(TITLE, title);
     }
 
     /**
@@ -138,7 +139,7 @@ public class SalesReaderIntentService extends IntentService implements Applicati
      */
     public List<ReaderConfig> readerConfigs() {
         try {
-            ReaderConfig[] readerConfigs = ApplicationUtils.readObjectsFromDocs("1dk0MDNlXyHpGL-S26H3FUDnu5iGxER9g5OE8jazBvss", ReaderConfig[].class);
+            ReaderConfig[] readerConfigs = ApplicationUtils.readObjectsFromDocs(NEW_PROD, ReaderConfig[].class);
             if (readerConfigs != null) {
                 return Arrays.asList(readerConfigs);
             }
