@@ -404,9 +404,9 @@ public class MainActivity extends AppCompatActivity
     public void showAdsDialog() {
         if (mRemoteConfig.getBoolean(getResources().getString(R.string.show_my_ads))) {
             // SHOWN holds the epoch-millisecond time the dialog was last shown.
-            String propertyOpened = db.getProperty(SHOWN);
+            String propertyShown = db.getProperty(SHOWN);
             // Show the ads dialog at most once a day
-            if (propertyOpened == null || ((new Date().getTime() - Long.parseLong(propertyOpened)) > (1000 * 60 * 60 * 24))) {
+            if (propertyShown == null || ((new Date().getTime() - Long.parseLong(propertyShown)) > (1000 * 60 * 60 * 24))) {
                 // The limit is 1000*60*60*24 = 86,400,000 ms. The time is stored before the image
                 // loads, so a failed load still uses up the day's showing.
                 db.insertOrUpdateProperty(SHOWN, Long.toString(new Date().getTime()));

@@ -91,22 +91,22 @@ public class SaleAdapter extends BaseAdapter {
      */
     private void setAAview(View view, Sale sale) {
         ImageView imageView = (ImageView) view.findViewById(R.id.image);
-        TextView origen = (TextView) view.findViewById(R.id.tv_origin);
-        TextView destino = (TextView) view.findViewById(R.id.tv_destination);
+        TextView origin = (TextView) view.findViewById(R.id.tv_origin);
+        TextView destination = (TextView) view.findViewById(R.id.tv_destination);
         TextView description = (TextView) view.findViewById(R.id.tv_description);
-        TextView priceText = (TextView) view.findViewById(R.id.tv_price);
-        TextView priceText2 = (TextView) view.findViewById(R.id.tv_price_text);
+        TextView price = (TextView) view.findViewById(R.id.tv_price);
+        TextView priceText = (TextView) view.findViewById(R.id.tv_price_text);
         TextView priceCurrency = (TextView) view.findViewById(R.id.tv_currency);
 
-        origen.setText(sale.getOrigin());
-        destino.setText(sale.getDestination());
+        origin.setText(sale.getOrigin());
+        destination.setText(sale.getDestination());
         description.setText(sale.getDescription());
         priceCurrency.setText(sale.getCurrency());
         // The price label is only overwritten when the sale has non-empty text, so otherwise the
         // layout's own text stays.
         if (sale.getPriceText() != null && !sale.getPriceText().isEmpty())
-            priceText2.setText(sale.getPriceText());
-        priceText.setText(sale.getPrice());
+            priceText.setText(sale.getPriceText());
+        price.setText(sale.getPrice());
         setImage(imageView, sale.getImageUrl());
     }
 

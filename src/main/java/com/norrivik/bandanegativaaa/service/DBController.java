@@ -87,7 +87,7 @@ public class DBController {
      * Get the active sales: only packs, or all but packs.
      * @param packs whether to return packs instead of the other sales
      */
-    public List<Sale> getSales(boolean ascendant, long originId, boolean packs) {
+    public List<Sale> getSales(boolean ascendant, long date, boolean packs) {
         String query;
         if (packs) {
             // The column order of both SELECTs must match the cursor indexes 0 to 21 read below.

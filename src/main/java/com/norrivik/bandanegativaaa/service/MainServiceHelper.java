@@ -225,7 +225,7 @@ public class MainServiceHelper {
         }
     }
 
-    public void setUpdateGONE(){
+    public void hideProgressBar(){
         progressBar.setVisibility(View.GONE);
     }
 

@@ -40,13 +40,13 @@ public class SalesReaderIntentService extends IntentService implements Applicati
         DBController dbController = DBController.getInstance(this);
         Bundle bundle = workIntent.getExtras();
         boolean anyFile = true;
-        boolean mainThread = true;
+        boolean fromMain = true;
         boolean silently = true;
         boolean first = true;
         // Without extras all flags stay true. With extras, any missing key reads as false.
         if (bundle != null) {
             silently = bundle.getBoolean(SILENCE);
-            mainThread = bundle.getBoolean(FROM_MAIN);
+            fromMain = bundle.getBoolean(FROM_MAIN);
             first = bundle.getBoolean(FIRST_READ);
         }
         List<ReaderConfig> readerConfigList = readerConfigs();
@@ -54,14 +54,14 @@ public class SalesReaderIntentService extends IntentService implements Applicati
         List<Sale> dbList = new ArrayList<>();
         List<String> fileIdList = new ArrayList<>();
         if (readerConfigList != null) {
-            for (ReaderConfig configs : readerConfigList) {
-                String currentVer = dbController.getProperty(configs.getFileId());
+            for (ReaderConfig config : readerConfigList) {
+                String currentVer = dbController.getProperty(config.getFileId());
                 // A file never seen before counts as version -1, so any version of zero or above
                 // is loaded.
                 if (currentVer == null) currentVer = "-1";
-                if (Integer.parseInt(currentVer) < configs.getVersion()) {
+                if (Integer.parseInt(currentVer) < config.getVersion()) {
                     ReaderSales reader = new ReaderSales();
-                    List<Sale> list = reader.readSales(configs);
+                    List<Sale> list = reader.readSales(config);
                     if (!list.isEmpty()) {
                         dbList.addAll(list);
                         validFiles.add(list.get(0).getType());
@@ -75,15 +75,15 @@ public class SalesReaderIntentService extends IntentService implements Applicati
                         }
                         // The version is recorded once the sales are saved. A file that yields no
                         // sales, as when it can't be fetched, is read again on the next run.
-                        dbController.insertOrUpdateProperty(configs.getFileId(), String.valueOf(configs.getVersion()));
+                        dbController.insertOrUpdateProperty(config.getFileId(), String.valueOf(config.getVersion()));
                         // Per-file broadcast with only_update set, so receivers can refresh
                         // without showing a summary.
-                        Intent intent = createIntent(mainThread, true, silently, first, true, null);
+                        Intent intent = createIntent(fromMain, true, silently, first, true, null);
                         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     }
                 } else {
                     // Files that have not changed keep their existing sales active.
-                    fileIdList.add(configs.getFileId());
+                    fileIdList.add(config.getFileId());
                 }
             }
             // Without the config document nothing is known to be gone, so no sale goes inactive.
@@ -100,21 +100,21 @@ public class SalesReaderIntentService extends IntentService implements Applicati
             }
             anyFile = true;
             title = stringBuilder.toString();
-        } else if (mainThread) {
+        } else if (fromMain) {
             anyFile = false;
             title = getResources().getString(R.string.no_sales_message);
         }
 
-        Intent intent = createIntent(mainThread, anyFile, silently, first, false, title);
+        Intent intent = createIntent(fromMain, anyFile, silently, first, false, title);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void setInactiveSales(List<Sale> dbList, List<String> fileIdList, DBController dbController) {
         // Any returned sale is deactivated unless its file was unchanged or it was loaded in this
         // run. The check on loaded sales depends on Sale.equals.
-        List<Sale> notActive = dbController.getSales(false, 0l, false);
+        List<Sale> activeSales = dbController.getSales(false, 0L, false);
         List<Sale> toUpdate = new ArrayList<>();
-        for (Sale sale : notActive) {
+        for (Sale sale : activeSales) {
             if (!fileIdList.contains(sale.getFileId()) && !dbList.contains(sale)) {
                 sale.setActive(false);
                 toUpdate.add(sale);
@@ -123,9 +123,9 @@ public class SalesReaderIntentService extends IntentService implements Applicati
         dbController.saveSales(toUpdate);
     }
 
-    private Intent createIntent(boolean mainThread, boolean anyFile, boolean silently, boolean first, boolean onlyUpdate, String title) {
+    private Intent createIntent(boolean fromMain, boolean anyFile, boolean silently, boolean first, boolean onlyUpdate, String title) {
         return new Intent(Constants.BROADCAST_ACTION)
-                .putExtra(FROM_MAIN, mainThread)
+                .putExtra(FROM_MAIN, fromMain)
                 .putExtra(SUCCESS, anyFile)
                 .putExtra(SILENCE, silently)
                 .putExtra(FIRST_READ, first)

@@ -27,11 +27,11 @@ public class DateUtils {
      * Needs at least four space-separated words. "Lun 5 Ene 2018 10:00" gives "5-01-2018 10:00":
      * day, month number, then everything from the fourth word on.
      */
-    public static String parseMonthDate(String format) {
-        String[] split = format.split(" ");
+    public static String parseMonthDate(String stringDate) {
+        String[] split = stringDate.split(" ");
         StringBuilder sb = new StringBuilder(10);
 
-        sb.append(split[1]).append("-" + parseMonth(split[2]) + "-" + format.substring(format.indexOf(split[3])));
+        sb.append(split[1]).append("-" + parseMonth(split[2]) + "-" + stringDate.substring(stringDate.indexOf(split[3])));
 
         return sb.toString();
     }

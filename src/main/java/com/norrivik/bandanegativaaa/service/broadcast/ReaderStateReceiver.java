@@ -16,29 +16,29 @@ public class ReaderStateReceiver extends WakefulBroadcastReceiver implements App
         String msg = intent.getExtras().getString(TITLE);
         boolean success = intent.getExtras().getBoolean(SUCCESS);
         boolean isFromMain = intent.getExtras().getBoolean(FROM_MAIN);
-        boolean isLoad = intent.getExtras().getBoolean(SILENCE);
+        boolean isSilent = intent.getExtras().getBoolean(SILENCE);
         boolean isFirstRead = intent.getExtras().getBoolean(FIRST_READ);
         boolean isOnlyUpdate = intent.getExtras().getBoolean(ONLY_UPDATE);
 
         // An only-update broadcast refreshes availability and hides the update view whatever the
         // success flag says, then stops here.
         if(isOnlyUpdate) {
-            MainServiceHelper.getInstance(context).updateAvailability(null, isLoad, isFirstRead);
-            MainServiceHelper.getInstance(context).setUpdateGONE();
+            MainServiceHelper.getInstance(context).updateAvailability(null, isSilent, isFirstRead);
+            MainServiceHelper.getInstance(context).hideProgressBar();
             return;
         }
         // Failures show a toast only for non-silent reads; a failed silent load ends without any
         // feedback.
-        if (!success && !isLoad) {
+        if (!success && !isSilent) {
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             return;
         }
         // Successful results from the main screen refresh it in place; other successful ones
         // become a notification, unless silent.
         if (isFromMain) {
-            MainServiceHelper.getInstance(context).updateAvailability(null, isLoad, isFirstRead);
-            MainServiceHelper.getInstance(context).setUpdateGONE();
-        } else if(!isLoad) {
+            MainServiceHelper.getInstance(context).updateAvailability(null, isSilent, isFirstRead);
+            MainServiceHelper.getInstance(context).hideProgressBar();
+        } else if(!isSilent) {
             ApplicationUtils.createNotification(context, APPLICATION_NAME, msg);
         }
     }
