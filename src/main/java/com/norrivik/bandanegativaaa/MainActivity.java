@@ -92,8 +92,7 @@ public class MainActivity extends AppCompatActivity
         // The spinner starts with an empty list.
         ArrayAdapter spinnerAdapter = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, new ArrayList());
         spinner.setAdapter(spinnerAdapter);
-        ArrayList<Sale> source = new ArrayList<>();
-        adapter = new SaleAdapter(this, source);
+        adapter = new SaleAdapter(this, new ArrayList<Sale>());
         listView.setAdapter(adapter);
         // Must run after getViewsFromXml and the adapter creation, because it hands those views
         // and the adapter to the helper.

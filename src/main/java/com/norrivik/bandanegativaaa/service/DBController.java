@@ -17,13 +17,11 @@ import java.util.List;
  */
 public class DBController {
 
-    private DataBaseHelper db;
     private final DataBaseHelper dbHelper;
     private final Context context;
     private static DBController instance;
 
     private DBController(Context context) {
-        db = new DataBaseHelper(context);
         this.context = context;
         dbHelper = new DataBaseHelper(context);
     }

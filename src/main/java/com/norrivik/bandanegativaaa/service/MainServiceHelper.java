@@ -148,7 +148,7 @@ public class MainServiceHelper {
             sales = dbController.getSales(false, new Date().getTime(), packs);
         }
         availableSales = separateSales(sales);
-        List<String> promoNamesList = availableSales.keySet() == null ? new ArrayList<String>() : new ArrayList<>(availableSales.keySet());
+        List<String> promoNamesList = new ArrayList<>(availableSales.keySet());
         // The spinner's adapter must be an ArrayAdapter of strings. Its entries are replaced with
         // the promo names in map order.
         ArrayAdapter<String> spinnerAdapter = (ArrayAdapter) spinner.getAdapter();
@@ -209,10 +209,10 @@ public class MainServiceHelper {
             if (sales.get(0).isHasCounter()){
                 setTimer();
                 ((LinearLayout) days.getParent().getParent()).setVisibility(View.VISIBLE);
-                ((TextView)((LinearLayout) ((LinearLayout) days.getParent().getParent()).getParent()).findViewById(R.id.tv_sales_end)).setVisibility(View.VISIBLE);
+                ((LinearLayout) days.getParent().getParent().getParent()).findViewById(R.id.tv_sales_end).setVisibility(View.VISIBLE);
             } else {
                 ((LinearLayout) days.getParent().getParent()).setVisibility(View.GONE);
-                ((TextView)((LinearLayout) ((LinearLayout) days.getParent().getParent()).getParent()).findViewById(R.id.tv_sales_end)).setVisibility(View.GONE);
+                ((LinearLayout) days.getParent().getParent().getParent()).findViewById(R.id.tv_sales_end).setVisibility(View.GONE);
             }
             progressBar.setVisibility(View.GONE);
             adapter.setList(sales);
@@ -250,11 +250,10 @@ public class MainServiceHelper {
      * runs for the remaining time captured at this moment.
      */
     private void setTimer() {
-        long finalDateTime = dateTime;
         if (waitTimer != null){
             waitTimer.cancel();
         }
-        waitTimer = new CountDownTimer(finalDateTime, 1000) {
+        waitTimer = new CountDownTimer(dateTime, 1000) {
 
             public void onTick(long millisUntilFinished) {
 

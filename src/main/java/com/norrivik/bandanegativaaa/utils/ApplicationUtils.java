@@ -47,8 +47,8 @@ public class ApplicationUtils {
     /**
      * Only the unit id is set; no ad is requested here.
      */
-    public static com.google.android.gms.ads.InterstitialAd getInterstitial(Context context, String interstitialId) {
-        com.google.android.gms.ads.InterstitialAd interstitial = new InterstitialAd(context);
+    public static InterstitialAd getInterstitial(Context context, String interstitialId) {
+        InterstitialAd interstitial = new InterstitialAd(context);
         interstitial.setAdUnitId(interstitialId);
         return interstitial;
     }
@@ -116,7 +116,7 @@ public class ApplicationUtils {
     }
 
     public static void createNotification(final Context context, String title, String text, Intent resultIntent, int requestCode) {
-        final NotificationCompat.Builder mBuilder = new android.support.v4.app.NotificationCompat.Builder(context)
+        final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.iconnoti)
                 .setContentTitle(title)
                 .setContentText(text)
