@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1 launch, J3 reader results, J4 choosing a promotion, J5 countdown.
+ * Launch, reader results, choosing a promotion, countdown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

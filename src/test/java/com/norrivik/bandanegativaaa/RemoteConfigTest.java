@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14 in-house promo dialog, J15 remote config.
+ * In-house promo dialog, remote config.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {

@@ -37,8 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6 sale rows, J7 drawer, J8 opening a sale, J9 preview, J10 web page, J11 credits, J12 terms,
- * J13 rate dialog.
+ * Sale rows, drawer, opening a sale, preview, web page, credits, terms, rate dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2 reading sales, J16 push message.
+ * Reading sales, push message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J17 store, J18 utilities.
+ * Store, utilities.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreAndUtilitiesTest {
