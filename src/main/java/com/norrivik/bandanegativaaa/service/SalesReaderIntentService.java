@@ -51,7 +51,7 @@ public class SalesReaderIntentService extends IntentService implements Applicati
         }
         List<ReaderConfig> readerConfigList = readerConfigs();
         List<String> validFiles = new ArrayList<>();
-        List<Sale> dbList = new ArrayList<>();
+        List<Sale> loadedSales = new ArrayList<>();
         List<String> fileIdList = new ArrayList<>();
         if (readerConfigList != null) {
             for (ReaderConfig config : readerConfigList) {
@@ -63,7 +63,7 @@ public class SalesReaderIntentService extends IntentService implements Applicati
                     ReaderSales reader = new ReaderSales();
                     List<Sale> list = reader.readSales(config);
                     if (!list.isEmpty()) {
-                        dbList.addAll(list);
+                        loadedSales.addAll(list);
                         validFiles.add(list.get(0).getType());
                         try {
                             dbController.saveSales(list);
@@ -87,7 +87,7 @@ public class SalesReaderIntentService extends IntentService implements Applicati
                 }
             }
             // Without the config document nothing is known to be gone, so no sale goes inactive.
-            setInactiveSales(dbList, fileIdList, dbController);
+            setInactiveSales(loadedSales, fileIdList, dbController);
         }
 
         String title = null;
@@ -109,13 +109,13 @@ public class SalesReaderIntentService extends IntentService implements Applicati
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
-    private void setInactiveSales(List<Sale> dbList, List<String> fileIdList, DBController dbController) {
+    private void setInactiveSales(List<Sale> loadedSales, List<String> fileIdList, DBController dbController) {
         // Any returned sale is deactivated unless its file was unchanged or it was loaded in this
         // run. The check on loaded sales depends on Sale.equals.
         List<Sale> activeSales = dbController.getSales(false, 0L, false);
         List<Sale> toUpdate = new ArrayList<>();
         for (Sale sale : activeSales) {
-            if (!fileIdList.contains(sale.getFileId()) && !dbList.contains(sale)) {
+            if (!fileIdList.contains(sale.getFileId()) && !loadedSales.contains(sale)) {
                 sale.setActive(false);
                 toUpdate.add(sale);
             }
